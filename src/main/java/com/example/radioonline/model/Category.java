@@ -1,0 +1,31 @@
+package com.example.radioonline.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Category {
+    private String name;
+    private int count;
+    private List<Category> children = new ArrayList<>();
+
+    public Category(String name, int count) {
+        this.name = name;
+        this.count = count;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public boolean isHaschildren() {
+        return !children.isEmpty();
+    }
+
+    public List<Category> getChildren() {
+        return children;
+    }
+}

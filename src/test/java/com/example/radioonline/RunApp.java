@@ -1,0 +1,55 @@
+package com.example.radioonline;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.relaxradio.liveradio.allradios.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/**
+ * Starts the app in Robolectric, which stands in for the device, against the stand-in in stubs/:
+ * prints the first page's rows and saves the window as target/screen.png.
+ * Run with: mvn test -Dtest=RunApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RunApp {
+
+    @Test
+    public void run() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        ListView listView = (ListView) activity.findViewById(R.id.listView_station);
+        RadioAppTest.waitFor(() -> listView.getChildCount() > 0);
+        long logosLoaded = System.currentTimeMillis() + 1000;
+        RadioAppTest.waitFor(() -> System.currentTimeMillis() > logosLoaded);
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            View row = listView.getChildAt(i);
+            System.out.println(((TextView) row.findViewById(R.id.tv_station_name)).getText() + " | "
+                    + ((TextView) row.findViewById(R.id.tv_station_category)).getText());
+        }
+
+        View window = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for the SHOUTcast directory servers, which cannot be reached here: the JVM's HTTP proxy
+// setting (pom.xml) sends the app's requests to it unchanged. It answers station searches, tune-in
+// playlists and logos from data.txt. Usage: node stubs/server.js [port]
+const http = require('http'), fs = require('fs'), path = require('path');
+
+const genres = [], stations = [];
+for (const line of fs.readFileSync(path.join(__dirname, 'data.txt'), 'utf8').split('\n')) {
+    const f = line.split('|');
+    if (f[0] === 'G') {
+        genres.push({id: +f[1], name: f[2], parentid: +f[3]});
+    } else if (/^\d/.test(f[0])) {
+        stations.push({id: +f[0], logo: f[1] === '1', genres: f[2].split(',').map(Number), name: f[3], mt: f[4] || 'audio/mpeg'});
+    }
+}
+
+// genre id 0 is every genre; any other is that genre and its sub-genres
+function inGenre(station, id) {
+    return id === 0 || genres.some(g => (g.id === id || g.parentid === id) && station.genres.includes(g.id));
+}
+
+function send(res, type, body) {
+    res.setHeader('Content-Type', type);
+    res.end(body);
+}
+
+http.createServer((req, res) => {
+    const url = new URL(req.url, 'http://' + req.headers.host), q = url.searchParams;
+    const station = stations.find(s => s.id === +q.get('id'));
+    if (url.pathname === '/sbin/tunein-station.pls') {
+        res.statusCode = station ? 200 : 404;
+        return send(res, 'audio/x-scpls', station ? '[playlist]\nnumberofentries=1\nFile1=http://' + url.host + '/stream/' + station.id
+            + '\nTitle1=' + station.name + '\nLength1=-1\nVersion=2\n' : '');
+    }
+    if (url.pathname.startsWith('/logo/')) {
+        return send(res, 'image/png', fs.readFileSync(path.join(__dirname, 'logo.png')));
+    }
+    const response = {statusCode: 200, statusText: 'Ok'};
+    if (!q.get('k') || q.get('f') !== 'json') {
+        response.statusCode = 400;
+        response.statusText = 'k and f=json are required';
+    } else if (url.pathname === '/station/advancedsearch') {
+        const [offset, count] = q.get('limit').split(',').map(Number);
+        const list = stations.filter(s => s.mt === q.get('mt') && inGenre(s, +q.get('genre_id'))).slice(offset, offset + count);
+        response.data = {stationlist: {station: list.map(s => {
+            const json = {id: s.id, name: s.name, mt: s.mt};
+            s.genres.forEach((id, i) => json[i ? 'genre' + (i + 1) : 'genre'] = genres.find(g => g.id === id).name);
+            if (s.logo) {
+                json.logo = 'http://' + url.host + '/logo/' + s.id + '.png';
+            }
+            return json;
+        })}};
+    } else {
+        res.statusCode = 404;
+    }
+    send(res, 'application/json;charset=utf-8', JSON.stringify({response: response}));
+}).listen(+process.argv[2] || 18765, '127.0.0.1');
