@@ -1,11 +1,10 @@
 // Stand-in for the SHOUTcast directory servers, which cannot be reached here: the JVM's HTTP proxy
-// setting (pom.xml) sends the app's requests to it unchanged. It answers station searches, tune-in
-// playlists and logos from data.txt. Usage: node stubs/server.js [port]
-const http = require('http'), fs = require('fs'), path = require('path');
+// setting (pom.xml) sends the app's requests to it unchanged. It answers station searches, the genre
+// list, tune-in playlists and logos from data.txt. Usage: node stubs/server.js [port]
+const http = require('http'), fs = require('fs');
 
 const genres = [], stations = [];
-for (const line of fs.readFileSync(path.join(__dirname, 'data.txt'), 'utf8').split('\n')) {
-    const f = line.split('|');
+for (const f of fs.readFileSync(__dirname + '/data.txt', 'utf8').split('\n').map(line => line.split('|'))) {
     if (f[0] === 'G') {
         genres.push({id: +f[1], name: f[2], parentid: +f[3]});
     } else if (/^\d/.test(f[0])) {
@@ -18,21 +17,14 @@ function inGenre(station, id) {
     return id === 0 || genres.some(g => (g.id === id || g.parentid === id) && station.genres.includes(g.id));
 }
 
-function send(res, type, body) {
-    res.setHeader('Content-Type', type);
-    res.end(body);
-}
-
 http.createServer((req, res) => {
     const url = new URL(req.url, 'http://' + req.headers.host), q = url.searchParams;
     const station = stations.find(s => s.id === +q.get('id'));
-    if (url.pathname === '/sbin/tunein-station.pls') {
-        res.statusCode = station ? 200 : 404;
-        return send(res, 'audio/x-scpls', station ? '[playlist]\nnumberofentries=1\nFile1=http://' + url.host + '/stream/' + station.id
-            + '\nTitle1=' + station.name + '\nLength1=-1\nVersion=2\n' : '');
+    if (url.pathname === '/sbin/tunein-station.pls' && station) {
+        return res.end('[playlist]\nnumberofentries=1\nFile1=http://' + url.host + '/stream/' + station.id + '\nTitle1=' + station.name + '\n');
     }
     if (url.pathname.startsWith('/logo/')) {
-        return send(res, 'image/png', fs.readFileSync(path.join(__dirname, 'logo.png')));
+        return res.end(fs.readFileSync(__dirname + '/logo.png'));
     }
     const response = {statusCode: 200, statusText: 'Ok'};
     if (!q.get('k') || q.get('f') !== 'json') {
@@ -49,8 +41,12 @@ http.createServer((req, res) => {
             }
             return json;
         })}};
+    } else if (url.pathname === '/genre/all') {
+        response.data = {genrelist: {genre: genres.map(g => Object.assign({haschildren: genres.some(c => c.parentid === g.id),
+            count: stations.filter(s => inGenre(s, g.id)).length}, g))}};
     } else {
         res.statusCode = 404;
     }
-    send(res, 'application/json;charset=utf-8', JSON.stringify({response: response}));
+    res.setHeader('Content-Type', 'application/json');
+    res.end(JSON.stringify({response: response}));
 }).listen(+process.argv[2] || 18765, '127.0.0.1');

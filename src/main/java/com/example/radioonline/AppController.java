@@ -13,9 +13,6 @@ import com.android.volley.toolbox.ImageLoader;
 
 import java.io.File;
 
-/**
- * One Volley queue for every request, and an image loader over an in-memory bitmap cache.
- */
 public class AppController extends Application {
     private static AppController mInstance;
     private RequestQueue mRequestQueue;
@@ -25,41 +22,32 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        mRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+        mRequestQueue.start();
+        mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
+            private final LruCache<String, Bitmap> mCache = new LruCache<>(50);
+
+            @Override
+            public Bitmap getBitmap(String url) {
+                return mCache.get(url);
+            }
+
+            @Override
+            public void putBitmap(String url, Bitmap bitmap) {
+                mCache.put(url, bitmap);
+            }
+        });
     }
 
-    public static synchronized AppController getInstance() {
+    public static AppController getInstance() {
         return mInstance;
     }
 
-    public RequestQueue getRequestQueue() {
-        if (mRequestQueue == null) {
-            mRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
-                    new BasicNetwork(new HurlStack()));
-            mRequestQueue.start();
-        }
-        return mRequestQueue;
-    }
-
     public ImageLoader getImageLoader() {
-        if (mImageLoader == null) {
-            mImageLoader = new ImageLoader(getRequestQueue(), new ImageLoader.ImageCache() {
-                private final LruCache<String, Bitmap> mCache = new LruCache<>(50);
-
-                @Override
-                public Bitmap getBitmap(String url) {
-                    return mCache.get(url);
-                }
-
-                @Override
-                public void putBitmap(String url, Bitmap bitmap) {
-                    mCache.put(url, bitmap);
-                }
-            });
-        }
         return mImageLoader;
     }
 
     public <T> void addToRequestQueue(Request<T> request) {
-        getRequestQueue().add(request);
+        mRequestQueue.add(request);
     }
 }

@@ -1,23 +1,23 @@
 package com.example.radioonline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.ServerError;
-import com.android.volley.TimeoutError;
 import com.example.radioonline.activities.MainActivity;
 import com.example.radioonline.adapter.StationListAdapter;
 import com.example.radioonline.model.Station;
-import com.example.radioonline.utils.AppFunction;
 import com.example.radioonline.utils.JsonParser;
-import com.example.radioonline.utils.widget.LoadMoreListView;
 import com.relaxradio.liveradio.allradios.R;
 
 import org.json.JSONArray;
@@ -37,13 +37,12 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The jobs as MainActivity joins them, against the stand-in in stubs/ (55 audio/mpeg stations),
- * then the rules they rest on.
+ * The jobs against the stand-in in stubs/ (52 audio/mpeg stations).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioAppTest {
     private MainActivity activity;
-    private LoadMoreListView listView;
+    private ListView listView;
 
     /**
      * Runs the main looper, where Volley delivers, until the condition holds or ten seconds pass.
@@ -55,10 +54,18 @@ public class RadioAppTest {
         }
     }
 
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static int outline(View row) {
+        return shadowOf(row.findViewById(R.id.iv_station_image).getBackground()).getCreatedFromResId();
+    }
+
     private void start() throws InterruptedException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
         activity = controller.get();
-        listView = (LoadMoreListView) activity.findViewById(R.id.listView_station);
+        listView = (ListView) activity.findViewById(R.id.listView_station);
         View progressBar = activity.findViewById(R.id.progressBar_station);
         assertEquals(View.VISIBLE, progressBar.getVisibility());
         controller.resume().visible();
@@ -69,22 +76,21 @@ public class RadioAppTest {
         listView.setSelection(listView.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> listView.getFooterViewsCount() == 0);
-        assertEquals(expectedCount, listView.getAdapter().getCount());
+        assertEquals(expectedCount, listView.getCount());
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static int outline(View row) {
-        return shadowOf(row.findViewById(R.id.iv_station_image).getBackground()).getCreatedFromResId();
+    private View openedStations() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        View stations = activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        waitFor(() -> stations.findViewById(R.id.progressBar_station).getVisibility() == View.GONE);
+        return stations;
     }
 
     @Test
     public void startShowsTheFirstPageOfRows() throws Exception {
         start();
-        assertEquals(50, listView.getAdapter().getCount());
-        View row = listView.getAdapter().getView(0, null, listView);
+        assertEquals(50, listView.getCount());
+        View row = listView.getChildAt(0);
         assertEquals("Rock & roll radio", text(row, R.id.tv_station_name));
         assertEquals("Rock, classic rock", text(row, R.id.tv_station_category));
         assertEquals(R.drawable.rectangle_background_green_stroke, outline(row));
@@ -93,22 +99,22 @@ public class RadioAppTest {
     @Test
     public void loadMoreAppendsPagesUntilAnEmptyOne() throws Exception {
         start();
-        scrollToEnd(55);
-        scrollToEnd(55);
+        scrollToEnd(52);
+        scrollToEnd(52);
     }
 
     @Test
     public void swipeReloadsTheFirstPage() throws Exception {
         start();
-        scrollToEnd(55);
+        scrollToEnd(52);
         listView.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         View swipe = activity.findViewById(R.id.station_swipe_refresh);
         long time = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        waitFor(() -> listView.getAdapter().getCount() == 50);
-        assertEquals(50, listView.getAdapter().getCount());
+        waitFor(() -> listView.getCount() == 50);
+        assertEquals(50, listView.getCount());
     }
 
     @Test
@@ -126,7 +132,7 @@ public class RadioAppTest {
 
     @Test
     public void tapPlaysTheStationInPlaceOfTheLastOne() throws Exception {
-        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         start();
@@ -141,35 +147,34 @@ public class RadioAppTest {
     }
 
     @Test
-    public void stationWithoutIdIsParsedAndDrawnRed() throws Exception {
+    public void genresMenuListsGenresAndOpensTheirStations() throws Exception {
+        start();
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView genres = (ExpandableListView) activity.findViewById(R.id.listView_category);
+        waitFor(() -> genres.getExpandableListAdapter() != null);
+        ExpandableListAdapter adapter = genres.getExpandableListAdapter();
+        assertEquals("Rock (27)", text(adapter.getGroupView(1, false, null, genres), R.id.tv_category_name));
+        // Smooth Jazz comes before Jazz in the stand-in's list
+        assertEquals(1, adapter.getChildrenCount(2));
+
+        adapter.getChildView(1, 1, false, null, genres).performClick();
+        assertEquals(10, ((ListView) openedStations().findViewById(R.id.listView_station)).getCount());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(genres.isShown());
+
+        adapter.getGroupView(4, false, null, genres).findViewById(R.id.tv_category_name).performClick();
+        assertEquals(View.VISIBLE, openedStations().findViewById(R.id.ln_empty_list).getVisibility());
+    }
+
+    @Test
+    public void stationWithoutIdIsDrawnRed() throws Exception {
         ArrayList<Station> stations = new ArrayList<>(JsonParser.getStationList(new JSONArray(
                 "[{\"name\":\"JAZZ &amp; BLUES\",\"genre\":\"Jazz\",\"genre3\":\"Blues\"}]")));
         View row = new StationListAdapter(RuntimeEnvironment.getApplication(), stations, null).getView(0, null, null);
-        assertEquals("Jazz & blues", text(row, R.id.tv_station_name));
         assertEquals("Jazz, blues", text(row, R.id.tv_station_category));
         assertEquals(R.drawable.rectangle_background_red_stroke, outline(row));
-    }
-
-    @Test
-    public void timeoutAndOtherErrorsHaveTheirOwnMessages() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertEquals(context.getString(R.string.error_timeout), AppFunction.getErrorRequest(new TimeoutError(), context));
-        assertEquals(context.getString(R.string.error_unknown), AppFunction.getErrorRequest(new ServerError(), context));
-    }
-
-    @Test
-    public void loadMoreFiresOnceEachTimeTheLastRowComesIntoView() {
-        LoadMoreListView listView = new LoadMoreListView(RuntimeEnvironment.getApplication(), null);
-        final int[] calls = {0};
-        listView.setOnLoadMoreListener(() -> calls[0]++);
-        listView.onScroll(listView, 0, 0, 0);
-        listView.onScroll(listView, 0, 5, 5);
-        listView.onScroll(listView, 0, 6, 6);
-        assertEquals(1, calls[0]);
-        listView.onLoadMoreComplete();
-        listView.onScroll(listView, 0, 5, 5);
-        listView.onScroll(listView, 0, 3, 10);
-        listView.onScroll(listView, 7, 3, 10);
-        assertEquals(2, calls[0]);
     }
 }

@@ -21,9 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app in Robolectric, which stands in for the device, against the stand-in in stubs/:
- * prints the first page's rows and saves the window as target/screen.png.
- * Run with: mvn test -Dtest=RunApp
+ * Starts the app in Robolectric against stubs/ (see README): mvn test -Dtest=RunApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -2,7 +2,10 @@ package com.example.radioonline.activities;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.android.volley.Request;
@@ -11,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.example.radioonline.AppController;
 import com.example.radioonline.fragment.AllStationFragment;
+import com.example.radioonline.fragment.CategoryFragment;
 import com.example.radioonline.model.Station;
 import com.example.radioonline.utils.AppFunction;
 import com.example.radioonline.utils.RequestUrlConstant;
@@ -24,27 +28,37 @@ public class MainActivity extends FragmentActivity implements RequestUrlConstant
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, new AllStationFragment()).commit();
+                    .add(android.R.id.content, new AllStationFragment()).commit();
         }
     }
 
-    /**
-     * Fetches the station's tune-in playlist and plays its first stream, in place of the station
-     * playing before.
-     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(R.string.genres);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        showFragment(new CategoryFragment());
+        return true;
+    }
+
+    public void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().hide(getSupportFragmentManager().findFragmentById(android.R.id.content))
+                .add(android.R.id.content, fragment).addToBackStack(null).commit();
+    }
+
     public void openPlayerStation(final Station station) {
         StringRequest request = new StringRequest(Request.Method.GET, URL_TUNE_IN_STATION + station.getId(), new Response.Listener<String>() {
             @Override
             public void onResponse(String playlist) {
-                for (String line : playlist.split("\r?\n")) {
-                    if (line.startsWith("File1=")) {
-                        setTitle(station.getName().replace("&amp;", "&"));
-                        play(line.substring("File1=".length()).trim());
-                        return;
-                    }
+                int file = playlist.indexOf("File1=");
+                if (file >= 0) {
+                    setTitle(station.getName().replace("&amp;", "&"));
+                    play(playlist.substring(file + 6).split("\\s")[0]);
                 }
             }
         }, new Response.ErrorListener() {

@@ -96,7 +96,7 @@ public class AllStationFragment extends Fragment implements StationListAdapter.S
     private void getAllStationRequest(final Boolean isRefresh) {
         final HashMap<String, String> params = new HashMap<>();
         params.put("k", "YOUR_SHOUTCAST_API_KEY");
-        params.put("genre_id", "0");
+        params.put("genre_id", getArguments() != null ? getArguments().getString("genre_id") : "0");
         params.put("mt", "audio/mpeg");
         params.put("f", "json");
         // The limit parameter is "offset,count", asking for 50 stations starting at the offset

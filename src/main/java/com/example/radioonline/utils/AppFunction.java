@@ -15,23 +15,14 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 public class AppFunction {
-    /**
-     * Raises the first letter only; the rest is left as it is.
-     */
     public static String capsFirst(String text) {
-        if (TextUtils.isEmpty(text)) {
-            return text;
-        }
-        return text.substring(0, 1).toUpperCase() + text.substring(1);
+        return text.isEmpty() ? text : text.substring(0, 1).toUpperCase() + text.substring(1);
     }
 
     public static String getGenresStation(Station station) {
         return TextUtils.join(", ", station.getGenres());
     }
 
-    /**
-     * Offset of the first row of a 50-row page, pages counted from 1.
-     */
     public static int getOffset(int page) {
         return (page - 1) * 50;
     }
@@ -49,9 +40,6 @@ public class AppFunction {
         return builder.toString();
     }
 
-    /**
-     * Shows the empty layout in place of the list when there is nothing to list.
-     */
     public static void showEmptyLayout(int size, View listView, View emptyLayout) {
         listView.setVisibility(size > 0 ? View.VISIBLE : View.GONE);
         emptyLayout.setVisibility(size > 0 ? View.GONE : View.VISIBLE);

@@ -5,9 +5,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
-/**
- * Hands the raw response on untouched; the cache entry comes from the response's own headers.
- */
 public class CacheRequest extends Request<NetworkResponse> {
     private final Response.Listener<NetworkResponse> mListener;
 

@@ -7,14 +7,13 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 /**
- * Asks its listener for more rows once each time the last row comes into view, and shows a
- * loading footer until onLoadMoreComplete().
+ * Asks for more rows once each time the last row comes into view; a footer shows until it is done.
  */
 public class LoadMoreListView extends ListView implements AbsListView.OnScrollListener {
     private OnLoadMoreListener mOnLoadMoreListener;
     private ProgressBar mFooterView;
-    private boolean mIsLoading = false;
-    private boolean mLastRowVisible = false;
+    private boolean mIsLoading;
+    private boolean mLastRowVisible;
 
     public LoadMoreListView(Context context, AttributeSet attrs) {
         super(context, attrs);
