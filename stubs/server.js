@@ -1,6 +1,5 @@
-// Stand-in for the SHOUTcast directory servers, which cannot be reached here: the JVM's HTTP proxy
-// setting (pom.xml) sends the app's requests to it unchanged. It answers station searches, the genre
-// list, tune-in playlists and logos from data.txt. Usage: node stubs/server.js [port]
+// Stand-in for the SHOUTcast directory servers: answers station searches, the genre list, tune-in
+// playlists and logos from data.txt. Usage: node stubs/server.js [port]
 const http = require('http'), fs = require('fs');
 
 const genres = [], stations = [];

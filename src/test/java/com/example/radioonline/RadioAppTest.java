@@ -1,11 +1,13 @@
 package com.example.radioonline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,8 +21,10 @@ import com.example.radioonline.adapter.StationListAdapter;
 import com.example.radioonline.model.Station;
 import com.example.radioonline.utils.JsonParser;
 import com.relaxradio.liveradio.allradios.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,16 +35,17 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/**
- * The jobs against the stand-in in stubs/ (52 audio/mpeg stations).
- */
+/** The jobs against stubs/ (52 audio/mpeg stations). */
 @RunWith(RobolectricTestRunner.class)
 public class RadioAppTest {
+    private static final String STUB_PORT = System.getProperty("http.proxyPort");
     private MainActivity activity;
     private ListView listView;
 
@@ -52,6 +57,23 @@ public class RadioAppTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    @After
+    public void useTheStub() {
+        System.setProperty("http.proxyPort", STUB_PORT);
+    }
+
+    // answers every request with the given JSON, in place of the stand-in
+    private static void answer(String json) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, json.length());
+            exchange.getResponseBody().write(json.getBytes());
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
     }
 
     private static String text(View view, int id) {
@@ -70,6 +92,11 @@ public class RadioAppTest {
         assertEquals(View.VISIBLE, progressBar.getVisibility());
         controller.resume().visible();
         waitFor(() -> progressBar.getVisibility() == View.GONE);
+    }
+
+    private void scrollToTop() {
+        listView.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void scrollToEnd(int expectedCount) throws InterruptedException {
@@ -99,6 +126,10 @@ public class RadioAppTest {
     @Test
     public void loadMoreAppendsPagesUntilAnEmptyOne() throws Exception {
         start();
+        System.setProperty("http.proxyPort", "1");
+        scrollToEnd(50);
+        useTheStub();
+        scrollToTop();
         scrollToEnd(52);
         scrollToEnd(52);
     }
@@ -107,27 +138,42 @@ public class RadioAppTest {
     public void swipeReloadsTheFirstPage() throws Exception {
         start();
         scrollToEnd(52);
-        listView.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        View swipe = activity.findViewById(R.id.station_swipe_refresh);
+        swipe();
+        waitFor(() -> listView.getCount() == 50);
+        assertEquals(50, listView.getCount());
+
+        answer("{\"response\":{\"statusCode\":503}}");
+        SwipeRefreshLayout swipe = swipe();
+        waitFor(() -> !swipe.isRefreshing());
+        assertFalse(swipe.isRefreshing());
+    }
+
+    private SwipeRefreshLayout swipe() {
+        scrollToTop();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.station_swipe_refresh);
         long time = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        waitFor(() -> listView.getCount() == 50);
-        assertEquals(50, listView.getCount());
+        return swipe;
     }
 
     @Test
     public void failedRequestShowsAToastAndTheEmptyLayout() throws Exception {
-        String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
-        try {
-            start();
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        start();
         assertEquals(activity.getString(R.string.error_no_connection), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ln_empty_list).getVisibility());
+
+        // refused once the screen is gone
+        try (ServerSocket server = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", "" + server.getLocalPort());
+            ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+            left.get().onOptionsItemSelected(null);
+            shadowOf(Looper.getMainLooper()).idle();
+            left.destroy();
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -156,7 +202,7 @@ public class RadioAppTest {
         waitFor(() -> genres.getExpandableListAdapter() != null);
         ExpandableListAdapter adapter = genres.getExpandableListAdapter();
         assertEquals("Rock (27)", text(adapter.getGroupView(1, false, null, genres), R.id.tv_category_name));
-        // Smooth Jazz comes before Jazz in the stand-in's list
+        // Smooth Jazz is listed before Jazz
         assertEquals(1, adapter.getChildrenCount(2));
 
         adapter.getChildView(1, 1, false, null, genres).performClick();

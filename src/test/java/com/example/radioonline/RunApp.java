@@ -3,8 +3,6 @@ package com.example.radioonline;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,15 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-
-import java.io.FileOutputStream;
 
 /**
  * Starts the app in Robolectric against stubs/ (see README): mvn test -Dtest=RunApp
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
 
     @Test
@@ -35,19 +29,10 @@ public class RunApp {
                 .asSubclass(Activity.class), intent).setup().get();
         ListView listView = (ListView) activity.findViewById(R.id.listView_station);
         RadioAppTest.waitFor(() -> listView.getChildCount() > 0);
-        long logosLoaded = System.currentTimeMillis() + 1000;
-        RadioAppTest.waitFor(() -> System.currentTimeMillis() > logosLoaded);
         for (int i = 0; i < listView.getChildCount(); i++) {
             View row = listView.getChildAt(i);
             System.out.println(((TextView) row.findViewById(R.id.tv_station_name)).getText() + " | "
                     + ((TextView) row.findViewById(R.id.tv_station_category)).getText());
-        }
-
-        View window = activity.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(screen));
-        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }

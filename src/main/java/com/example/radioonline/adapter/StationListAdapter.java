@@ -43,10 +43,6 @@ public class StationListAdapter extends BaseAdapter {
         return position;
     }
 
-    /**
-     * Both text fields are only written when the value is non-empty, so a recycled row keeps the
-     * previous station's text when the new one has a blank name or genre.
-     */
     @Override
     public View getView(int pos, View view, ViewGroup viewGroup) {
         final StationHolder holder;
@@ -65,10 +61,14 @@ public class StationListAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(station.getName())) {
             holder.stationNameTextView.setText(AppFunction.capsFirst(station.getName().toLowerCase().replace("&amp;", "&")));
+        } else {
+            holder.stationNameTextView.setText("");
         }
 
         if (!TextUtils.isEmpty(AppFunction.getGenresStation(station))) {
             holder.stationCategoryTextView.setText(AppFunction.capsFirst(AppFunction.getGenresStation(station).toLowerCase().replace("&amp;", "&")));
+        } else {
+            holder.stationCategoryTextView.setText("");
         }
 
         // Volley's NetworkImageView cancels the earlier load when the URL changes, so a recycled

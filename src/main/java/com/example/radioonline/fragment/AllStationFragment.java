@@ -42,10 +42,6 @@ public class AllStationFragment extends Fragment implements StationListAdapter.S
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private ProgressBar stationProgressBar;
     private LinearLayout emptyLayout;
-    /**
-     * Cleared once a page comes back empty; a swipe refresh resets the page but not this flag, so
-     * after the end has been reached load-more stays off until the fragment is recreated.
-     */
     private Boolean isMore = true;
     private int page = 1;
 
@@ -71,6 +67,7 @@ public class AllStationFragment extends Fragment implements StationListAdapter.S
                 // Resetting to the first page makes the response handler clear the list before
                 // adding, so a refresh replaces the list instead of appending to it.
                 page = 1;
+                isMore = true;
                 getAllStationRequest(true);
             }
         });
@@ -94,6 +91,7 @@ public class AllStationFragment extends Fragment implements StationListAdapter.S
     }
 
     private void getAllStationRequest(final Boolean isRefresh) {
+        final int requestPage = page;
         final HashMap<String, String> params = new HashMap<>();
         params.put("k", "YOUR_SHOUTCAST_API_KEY");
         params.put("genre_id", getArguments() != null ? getArguments().getString("genre_id") : "0");
@@ -128,38 +126,36 @@ public class AllStationFragment extends Fragment implements StationListAdapter.S
 
                             List<Station> stationList = JsonParser.getStationList(stationArray);
 
-                            // The handler reads the field page rather than a value captured when
-                            // the request was sent, so a page change during the request alters
-                            // both the clear and which indicator is hidden.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 stationArrayList.clear();
                             }
 
-                            // An empty page is taken as the end of the data; a non-empty page
-                            // never sets the flag back to true.
+                            // An empty page is taken as the end of the data.
                             if (stationList.size() > 0) {
                                 stationArrayList.addAll(stationList);
-                                stationListAdapter.notifyDataSetChanged();
                             } else {
                                 isMore = false;
                             }
+                            stationListAdapter.notifyDataSetChanged();
 
-                            // If statusCode is not 200, none of this runs, so the spinner,
-                            // progress bar or load-more footer stays active.
                             if (isRefresh) {
                                 mSwipeRefreshLayout.setRefreshing(false);
                                 AppFunction.showEmptyLayout(stationArrayList.size(), stationListView, emptyLayout);
                             } else {
-                                if (page == 1) {
+                                if (requestPage == 1) {
                                     stationProgressBar.setVisibility(View.GONE);
                                     AppFunction.showEmptyLayout(stationArrayList.size(), stationListView, emptyLayout);
                                 } else {
                                     stationListView.onLoadMoreComplete();
                                 }
                             }
+                        } else {
+                            throw new JSONException(jsonString);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        stationListView.onLoadMoreComplete();
                         stationProgressBar.setVisibility(View.GONE);
                         AppFunction.showEmptyLayout(stationArrayList.size(), stationListView, emptyLayout);
                     }
@@ -170,18 +166,19 @@ public class AllStationFragment extends Fragment implements StationListAdapter.S
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // getActivity() is null once the fragment is detached, so an error arriving after
-                // that point has no context for the toast.
-                Toast.makeText(getActivity(), AppFunction.getErrorRequest(volleyError, getActivity()), Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), AppFunction.getErrorRequest(volleyError, getActivity()), Toast.LENGTH_LONG).show();
+                }
 
                 if (isRefresh) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     AppFunction.showEmptyLayout(stationArrayList.size(), stationListView, emptyLayout);
                 } else {
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         stationProgressBar.setVisibility(View.GONE);
                         AppFunction.showEmptyLayout(stationArrayList.size(), stationListView, emptyLayout);
                     } else {
+                        page = requestPage - 1;
                         stationListView.onLoadMoreComplete();
                     }
                 }

@@ -52,7 +52,9 @@ public class CategoryFragment extends Fragment implements CategoryExpandableList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(getActivity(), AppFunction.getErrorRequest(volleyError, getActivity()), Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), AppFunction.getErrorRequest(volleyError, getActivity()), Toast.LENGTH_LONG).show();
+                }
             }
         });
         AppController.getInstance().addToRequestQueue(categoryRequest);

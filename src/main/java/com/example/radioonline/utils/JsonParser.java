@@ -30,9 +30,7 @@ public class JsonParser {
         return stationList;
     }
 
-    /**
-     * Top-level genres keyed 0..n-1, each holding its sub-genres as children.
-     */
+    /** Top-level genres keyed 0..n-1, each holding its sub-genres as children. */
     public static SparseArray<Category> getCategoryList(JSONArray genreArray) throws JSONException {
         SparseArray<Category> categories = new SparseArray<>();
         SparseArray<Category> byId = new SparseArray<>();
