@@ -106,6 +106,15 @@ public class RadioAppTest {
         assertEquals(expectedCount, listView.getCount());
     }
 
+    private SwipeRefreshLayout swipe() {
+        scrollToTop();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.station_swipe_refresh);
+        long time = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        return swipe;
+    }
+
     private View openedStations() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         View stations = activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
@@ -146,15 +155,6 @@ public class RadioAppTest {
         SwipeRefreshLayout swipe = swipe();
         waitFor(() -> !swipe.isRefreshing());
         assertFalse(swipe.isRefreshing());
-    }
-
-    private SwipeRefreshLayout swipe() {
-        scrollToTop();
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.station_swipe_refresh);
-        long time = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        return swipe;
     }
 
     @Test
