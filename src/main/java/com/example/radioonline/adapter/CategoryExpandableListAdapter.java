@@ -23,23 +23,23 @@ import java.lang.reflect.Field;
 public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
 
     private Context mContext;
-    private SparseArray<Category> stationArrayList;
+    private SparseArray<Category> categoryArray;
     private CategoryInterfaceClick categoryInterfaceClick;
 
-    public CategoryExpandableListAdapter(Context context, SparseArray<Category> listStation, CategoryInterfaceClick interfaceClick) {
+    public CategoryExpandableListAdapter(Context context, SparseArray<Category> listCategory, CategoryInterfaceClick interfaceClick) {
         this.mContext = context;
-        this.stationArrayList = listStation;
+        this.categoryArray = listCategory;
         this.categoryInterfaceClick = interfaceClick;
     }
 
     public Object getGroup(int groupPosition) {
         // Looks up by key, not by index; this only matches the position because the keys are
         // expected to be contiguous from zero.
-        return stationArrayList.get(groupPosition);
+        return categoryArray.get(groupPosition);
     }
 
     public int getGroupCount() {
-        return stationArrayList.size();
+        return categoryArray.size();
     }
 
     public long getGroupId(int groupPosition) {
@@ -49,11 +49,11 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
         // Assumes every group has a non-null children list, even when isHaschildren() is false; an
         // empty list gives zero children.
-        return stationArrayList.get(groupPosition).getChildren().size();
+        return categoryArray.get(groupPosition).getChildren().size();
     }
 
     public Object getChild(int groupPosition, int childPosition) {
-        return stationArrayList.get(groupPosition).getChildren().get(childPosition);
+        return categoryArray.get(groupPosition).getChildren().get(childPosition);
     }
 
     public long getChildId(int groupPosition, int childPosition) {
@@ -179,7 +179,7 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
         ImageView categoryIcon, iconExpandView;
 
         public CategoryParentHolder(View view) {
-            title_header = (TextView) view.findViewById(R.id.tv_category_name);;
+            title_header = (TextView) view.findViewById(R.id.tv_category_name);
             iconExpandView= (ImageView) view.findViewById(R.id.iv_expand_group);
             categoryIcon = (ImageView) view.findViewById(R.id.iv_category_icon);
         }
