@@ -111,7 +111,7 @@ public class AllStationFragment extends Fragment implements StationListAdapter.S
         }
 
         String url = AppFunction.getUrlGET("http://api.shoutcast.com/station/advancedsearch", params);
-        CacheRequest jsonObjectRequest = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
+        CacheRequest stationRequest = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 try {
@@ -186,7 +186,7 @@ public class AllStationFragment extends Fragment implements StationListAdapter.S
         });
         // Queued through the shared application controller; responses arrive on the main thread,
         // which is why the handlers can touch views directly.
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
+        AppController.getInstance().addToRequestQueue(stationRequest);
     }
 
     @Override
