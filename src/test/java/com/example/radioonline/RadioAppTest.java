@@ -87,7 +87,7 @@ public class RadioAppTest {
     private void start() throws InterruptedException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
         activity = controller.get();
-        listView = (ListView) activity.findViewById(R.id.listView_station);
+        listView = activity.findViewById(R.id.listView_station);
         View progressBar = activity.findViewById(R.id.progressBar_station);
         assertEquals(View.VISIBLE, progressBar.getVisibility());
         controller.resume().visible();
@@ -108,7 +108,7 @@ public class RadioAppTest {
 
     private SwipeRefreshLayout swipe() {
         scrollToTop();
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.station_swipe_refresh);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.station_swipe_refresh);
         long time = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, 400, 0));
@@ -198,7 +198,7 @@ public class RadioAppTest {
         Menu menu = shadowOf(activity).getOptionsMenu();
         menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
         shadowOf(Looper.getMainLooper()).idle();
-        ExpandableListView genres = (ExpandableListView) activity.findViewById(R.id.listView_category);
+        ExpandableListView genres = activity.findViewById(R.id.listView_category);
         waitFor(() -> genres.getExpandableListAdapter() != null);
         ExpandableListAdapter adapter = genres.getExpandableListAdapter();
         assertEquals("Rock (27)", text(adapter.getGroupView(1, false, null, genres), R.id.tv_category_name));

@@ -27,7 +27,7 @@ public class RunApp {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
-        ListView listView = (ListView) activity.findViewById(R.id.listView_station);
+        ListView listView = activity.findViewById(R.id.listView_station);
         RadioAppTest.waitFor(() -> listView.getChildCount() > 0);
         for (int i = 0; i < listView.getChildCount(); i++) {
             View row = listView.getChildAt(i);

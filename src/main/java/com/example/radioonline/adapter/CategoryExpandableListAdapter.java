@@ -179,9 +179,9 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
         ImageView categoryIcon, iconExpandView;
 
         public CategoryParentHolder(View view) {
-            title_header = (TextView) view.findViewById(R.id.tv_category_name);
-            iconExpandView= (ImageView) view.findViewById(R.id.iv_expand_group);
-            categoryIcon = (ImageView) view.findViewById(R.id.iv_category_icon);
+            title_header = view.findViewById(R.id.tv_category_name);
+            iconExpandView = view.findViewById(R.id.iv_expand_group);
+            categoryIcon = view.findViewById(R.id.iv_category_icon);
         }
     }
 
@@ -189,7 +189,7 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
         TextView title_Child;
 
         public CategoryChildHolder(View view) {
-            title_Child = (TextView) view.findViewById(R.id.lblListItem);
+            title_Child = view.findViewById(R.id.lblListItem);
         }
     }
 

@@ -101,10 +101,10 @@ public class StationListAdapter extends BaseAdapter {
         ImageView stationInfoView;
 
         public StationHolder(View view) {
-            stationNameTextView = (TextView) view.findViewById(R.id.tv_station_name);
-            stationCategoryTextView = (TextView) view.findViewById(R.id.tv_station_category);
-            stationImageView = (NetworkImageView) view.findViewById(R.id.iv_station_image);
-            stationInfoView = (ImageView) view.findViewById(R.id.iv_station_info);
+            stationNameTextView = view.findViewById(R.id.tv_station_name);
+            stationCategoryTextView = view.findViewById(R.id.tv_station_category);
+            stationImageView = view.findViewById(R.id.iv_station_image);
+            stationInfoView = view.findViewById(R.id.iv_station_info);
 
             // Shown while the logo is loading and when it fails or the URL is empty.
             stationImageView.setDefaultImageResId(R.mipmap.ic_launcher);

@@ -56,10 +56,10 @@ public class AllStationFragment extends Fragment implements StationListAdapter.S
     }
 
     private void initViews(View rootView) {
-        stationListView = (LoadMoreListView) rootView.findViewById(R.id.listView_station);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.station_swipe_refresh);
-        stationProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar_station);
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.ln_empty_list);
+        stationListView = rootView.findViewById(R.id.listView_station);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.station_swipe_refresh);
+        stationProgressBar = rootView.findViewById(R.id.progressBar_station);
+        emptyLayout = rootView.findViewById(R.id.ln_empty_list);
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

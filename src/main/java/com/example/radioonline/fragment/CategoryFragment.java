@@ -31,7 +31,7 @@ public class CategoryFragment extends Fragment implements CategoryExpandableList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_category, container, false);
-        categoryListView = (ExpandableListView) rootView.findViewById(R.id.listView_category);
+        categoryListView = rootView.findViewById(R.id.listView_category);
         getCategoryRequest();
         return rootView;
     }
